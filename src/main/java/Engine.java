@@ -148,8 +148,10 @@ public class Engine extends GameCanvas implements ItemListener
 
 	public int getBackgroundColor()
 	{
-		bgColor = new int[]{ 0x20, 0x30, 0x60 };
-		return 0x203060;
+		int color = 0x203060;
+
+		bgColor = new int[]{ color >> 16, ( color >> 8 ) & 0xFF, color & 0xFF };
+		return color;
 	}
 
 	////////////////////////////////////////////////////////////////////////////

@@ -122,19 +122,20 @@ public class Item
 	public void paint( Graphics g )
 	{
 		int left = position[0] - width / 2;
+		int top = getTop();
 
 		if( mode == 6 )
 		{
 			g.setColor( 0x806000 );
-			g.fillRect( left, getTop(), width, height );
+			g.fillRect( left, top, width, height );
 		}
 		if( image != null )
 		{
-			g.drawImage( image.image, left, getTop(), Graphics.TOP | Graphics.LEFT );
+			g.drawImage( image.image, left, top, Graphics.TOP | Graphics.LEFT );
 		}
 		if( label != null )
 		{
-			label.drawAt( g, left + padding[0], getTop() + padding[1] );
+			label.drawAt( g, left + padding[0], top + padding[1] );
 		}
 	}
 }
