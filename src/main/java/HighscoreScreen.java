@@ -205,7 +205,7 @@ public class HighscoreScreen implements ItemListener
 		item0.setRight( GameCanvas.screenWidth );
 		item0.listener = this;
 
-		Item item1 = Engine.addItem( screen, (Engine.showKeyHints ? "* " + game.getText( "M_CANCEL" ) : game.getTextOrDefault( "M_CANCEL", "done" )), ( short ) 2, 0 );
+		Item item1 = Engine.addItem( screen, (Engine.showKeyHints ? "* " + game.getText( "M_CANCEL" ) : game.getTextOrDefault( "M_CANCEL", "cancel" )), ( short ) 2, 0 );
 		item1.setBottom( GameCanvas.screenHeight );
 		item1.setLeft( 0 );
 		item1.listener = this;
