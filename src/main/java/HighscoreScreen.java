@@ -194,7 +194,7 @@ public class HighscoreScreen implements ItemListener
 		nameField.setValue( playerName );
 		nameField.setColors( game.getBackgroundColor() );
 
-		( ( Item ) nameField ).position[ 0 ] = GameCanvas.screenWidth / 2;
+		nameField.position[ 0 ] = GameCanvas.screenWidth / 2;
 		// Overlaps the title by 12 px, measured from the title's bottom edge.
 		nameField.setPositionY( itemTitle.getBottom() - 12 );
 
@@ -210,7 +210,7 @@ public class HighscoreScreen implements ItemListener
 		item1.setLeft( 0 );
 		item1.listener = this;
 
-		( ( GameCanvas ) game ).displayScreen( screen );
+		game.displayScreen( screen );
 		// Recorded so saveName and cancelEntry can close it through game.currentScreen.
 		game.currentScreen = screen;
 	}
@@ -249,10 +249,7 @@ public class HighscoreScreen implements ItemListener
 		// The pending score is discarded without being inserted.
 		game.setState( ( byte ) 3 );
 
-		if( 3 > 1 )
-		{
-			game.rebuildMenu();
-		}
+		game.rebuildMenu();
 	}
 
 	////////////////////////////////////////////////////////////////////////////
