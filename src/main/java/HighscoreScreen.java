@@ -18,8 +18,8 @@ public class HighscoreScreen implements ItemListener
 	////////////////////////////////////////////////////////////////////////////
 
 	public BitmapFont font = Engine.getFont();
-	public TextStyle scoreFont = new TextStyle( 0xFFFFFFFF, 1, 32, GameCanvas.screenWidth );
-	public TextStyle nameFont = new TextStyle( 0xFFFFFFFF, 1, 33, GameCanvas.screenWidth );
+	public TextStyle scoreStyle = new TextStyle( 0xFFFFFFFF, 1, 32, GameCanvas.screenWidth );
+	public TextStyle nameStyle = new TextStyle( 0xFFFFFFFF, 1, 33, GameCanvas.screenWidth );
 
 	/**
 	 * Static, so the last entered name outlives each instance; it is prefilled into the name field
@@ -44,7 +44,7 @@ public class HighscoreScreen implements ItemListener
 	 */
 	private int[][] scores;
 	private String[][] names;
-	private String placeholderName;
+	private String widestName;
 
 	/**
 	 * -1 means no row to highlight; saveName sets it and buildScreen clears it after highlighting.
@@ -80,15 +80,15 @@ public class HighscoreScreen implements ItemListener
 		}
 
 		{
-			// creating placeholder name
+			// creating the widest name
 
-			StringBuffer placeholder = new StringBuffer();
+			StringBuffer widest = new StringBuffer();
 			// Seven "M" characters are only measured, to size the name field and each score row.
 			for( int i = 0; i < 7; i++ )
 			{
-				placeholder.append( "M" );
+				widest.append( "M" );
 			}
-			placeholderName = placeholder.toString();
+			widestName = widest.toString();
 		}
 
 		// A failed load can leave values already read in place; initScores then rewrites every
@@ -179,7 +179,7 @@ public class HighscoreScreen implements ItemListener
 
 		Screen screen = new Screen( 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight );
 
-		final int[] textBox = new TextLabel( Engine.getFont(), nameFont, placeholderName, null ).measure();
+		final int[] textBox = new TextLabel( Engine.getFont(), nameStyle, widestName, null ).measure();
 
 		// The same width formula buildScreen uses for rows: a 40 px measure gives 83 px.
 		final int width = textBox[ 2 ] * 2 + 3;
@@ -200,15 +200,15 @@ public class HighscoreScreen implements ItemListener
 
 		screen.add( nameField );
 
-		Item item0 = Engine.addItem( screen, (Engine.showKeyHints ? "# " + game.getText( "M_DONE" ) : game.getTextOrDefault( "M_DONE", "done" )), ( short ) 1, 0 );
-		item0.setBottom( GameCanvas.screenHeight );
-		item0.setRight( GameCanvas.screenWidth );
-		item0.listener = this;
+		Item doneItem = Engine.addItem( screen, (Engine.showKeyHints ? "# " + game.getText( "M_DONE" ) : game.getTextOrDefault( "M_DONE", "done" )), ( short ) 1, 0 );
+		doneItem.setBottom( GameCanvas.screenHeight );
+		doneItem.setRight( GameCanvas.screenWidth );
+		doneItem.listener = this;
 
-		Item item1 = Engine.addItem( screen, (Engine.showKeyHints ? "* " + game.getText( "M_CANCEL" ) : game.getTextOrDefault( "M_CANCEL", "cancel" )), ( short ) 2, 0 );
-		item1.setBottom( GameCanvas.screenHeight );
-		item1.setLeft( 0 );
-		item1.listener = this;
+		Item cancelItem = Engine.addItem( screen, (Engine.showKeyHints ? "* " + game.getText( "M_CANCEL" ) : game.getTextOrDefault( "M_CANCEL", "cancel" )), ( short ) 2, 0 );
+		cancelItem.setBottom( GameCanvas.screenHeight );
+		cancelItem.setLeft( 0 );
+		cancelItem.listener = this;
 
 		game.displayScreen( screen );
 		// Recorded so saveName and cancelEntry can close it through game.currentScreen.
@@ -323,8 +323,8 @@ public class HighscoreScreen implements ItemListener
 		int y2 = 12; // animation start offset
 		int rowGap = 2;
 
-		final TextLabel textScore = new TextLabel( font, scoreFont, "0000000", null );
-		final TextLabel textName = new TextLabel( font, nameFont, placeholderName, null );
+		final TextLabel textScore = new TextLabel( font, scoreStyle, "0000000", null );
+		final TextLabel textName = new TextLabel( font, nameStyle, widestName, null );
 
 		int[] textBox = textName.measure();
 
