@@ -317,10 +317,10 @@ public class HighscoreScreen implements ItemListener
 
 		game.showScreen( screen );
 
-		// Rows are placed from the bottom edge of the screen downwards; y2 tracks the same
-		// spacing, starting at 12, and is handed to each row's animator.
+		// Rows are placed from the bottom edge of the screen downwards; targetTop tracks the same
+		// spacing, starting at 12, and is where each row's animator stops the row.
 		int y = GameCanvas.screenHeight;
-		int y2 = 12; // animation start offset
+		int targetTop = 12; // where the first row's slide ends
 		int rowGap = 2;
 
 		final TextLabel textScore = new TextLabel( font, scoreStyle, "0000000", null );
@@ -374,9 +374,8 @@ public class HighscoreScreen implements ItemListener
 			}
 
 			final Image rowImage = GameCanvas.applyColorKey( rowBg, GameCanvas.bgColor );
-			final ImageBox bg = new ImageBox( rowImage );
 
-			final Item item = new Item( bg );
+			final Item item = new Item( new ImageBox( rowImage ) );
 
 			item.position[ 0 ] = GameCanvas.screenWidth / 2;
 
@@ -395,7 +394,7 @@ public class HighscoreScreen implements ItemListener
 
 			Animator ani = new SlideAnimator( item, 16 );
 
-			ani.setProperty( 1, y2 );
+			ani.setProperty( 1, targetTop );
 			ani.setProperty( 4, 9 );
 
 			ani.setProperty( 10220222, 0 );
@@ -406,9 +405,9 @@ public class HighscoreScreen implements ItemListener
 			screen.add( item );
 
 			// Steps by the row height plus a gap of 8 after the title and 2 after entries; y also
-			// gets 4 more. A 10 px title moves y by 22 and y2 by 18.
+			// gets 4 more. A 10 px title moves y by 22 and targetTop by 18.
 			y += ( rowImage.getHeight() + ( i == 0 ? rowGap * 4 : rowGap ) );
-			y2 += ( rowImage.getHeight() + ( i == 0 ? rowGap * 4 : rowGap ) );
+			targetTop += ( rowImage.getHeight() + ( i == 0 ? rowGap * 4 : rowGap ) );
 
 			y += 4;
 		}
