@@ -45,8 +45,8 @@ public class TrailAnimation implements Effect
 
 	public int offset;
 
-	private PathAnimator leftSprite;
-	private PathAnimator rightSprite;
+	private PathAnimator leftAnimator;
+	private PathAnimator rightAnimator;
 
 	private int direction;
 
@@ -70,28 +70,28 @@ public class TrailAnimation implements Effect
 		// Must come before advance, because the history and colour arrays are allocated here.
 		setTrailLength( trailLength );
 
-		leftSprite = new PathAnimator( leftPanel );
+		leftAnimator = new PathAnimator( leftPanel );
 		{
-			leftSprite.setValue( 4, 10 );
+			leftAnimator.setValue( 4, 10 );
 
-			leftSprite.setValue( 10220212, GameCanvas.toFixed( -50 ) );
-			leftSprite.setValue( 10220213, GameCanvas.toFixed( 10 ) );
+			leftAnimator.setValue( 10220212, GameCanvas.toFixed( -50 ) );
+			leftAnimator.setValue( 10220213, GameCanvas.toFixed( 10 ) );
 
-			leftSprite.setValue( 10220220, offset );
+			leftAnimator.setValue( 10220220, offset );
 
-			leftPanel.addAnimator( leftSprite );
+			leftPanel.addAnimator( leftAnimator );
 		}
 
-		rightSprite = new PathAnimator( rightPanel );
+		rightAnimator = new PathAnimator( rightPanel );
 		{
-			rightSprite.setValue( 4, 10 );
+			rightAnimator.setValue( 4, 10 );
 
-			rightSprite.setValue( 10220212, GameCanvas.toFixed( -10 ) );
-			rightSprite.setValue( 10220213, GameCanvas.toFixed( 50 ) );
+			rightAnimator.setValue( 10220212, GameCanvas.toFixed( -10 ) );
+			rightAnimator.setValue( 10220213, GameCanvas.toFixed( 50 ) );
 
-			rightSprite.setValue( 10220220, offset );
+			rightAnimator.setValue( 10220220, offset );
 
-			rightPanel.addAnimator( rightSprite );
+			rightPanel.addAnimator( rightAnimator );
 		}
 
 		// Two updates move the panels before advance records their first position.
@@ -110,19 +110,19 @@ public class TrailAnimation implements Effect
 
 		// One update at the xfinish offset moves both panels there. The offset and the other two
 		// values are then reset so the next updates continue from that point.
-		leftSprite.setValue( 10220220, GameCanvas.toFixed( xfinish ) );
-		rightSprite.setValue( 10220220, GameCanvas.toFixed( xfinish ) );
+		leftAnimator.setValue( 10220220, GameCanvas.toFixed( xfinish ) );
+		rightAnimator.setValue( 10220220, GameCanvas.toFixed( xfinish ) );
 
 		leftPanel.update( ( byte )0 );
 		rightPanel.update( ( byte )0 );
 
-		leftSprite.setValue( 10220220, offset );
-		leftSprite.setValue( 10220212, 0 );
-		leftSprite.setValue( 10220213, 0 );
+		leftAnimator.setValue( 10220220, offset );
+		leftAnimator.setValue( 10220212, 0 );
+		leftAnimator.setValue( 10220213, 0 );
 
-		rightSprite.setValue( 10220220, offset );
-		rightSprite.setValue( 10220212, 0 );
-		rightSprite.setValue( 10220213, 0 );
+		rightAnimator.setValue( 10220220, offset );
+		rightAnimator.setValue( 10220212, 0 );
+		rightAnimator.setValue( 10220213, 0 );
 
 		// Changes which bounds advance treats as outside the trail area.
 		direction = 2;
@@ -213,8 +213,8 @@ public class TrailAnimation implements Effect
 		rightPanel.update( ( byte )0 );
 		offset += speed;
 
-		leftSprite.setValue( 10220220, offset );
-		rightSprite.setValue( 10220220, offset );
+		leftAnimator.setValue( 10220220, offset );
+		rightAnimator.setValue( 10220220, offset );
 
 		stepCounter++;
 
